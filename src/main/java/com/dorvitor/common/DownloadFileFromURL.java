@@ -8,7 +8,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 
-// Downloads a URL into a file; LocalData keeps how it went.
 public class DownloadFileFromURL extends AsyncTask<String, Void, Boolean> {
 
 	LocalData mLocalData;

@@ -3,7 +3,7 @@ package com.dorvitor.common;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-// The download state (0 none, 1 started, 2 done) and today's quote, kept across restarts.
+// The download state (0 none, 1 started, 2 done) and today's quote.
 public class LocalData {
 
 	SharedPreferences mPrefs;

@@ -120,6 +120,11 @@ public class QuotesDB {
 						return result;
 					}			
 			}
+			try {
+				reader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			mTodayDay = sDay; 
 			mTodayQ = line;
 		}
