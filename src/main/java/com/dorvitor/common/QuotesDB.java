@@ -77,7 +77,6 @@ public class QuotesDB {
 	}
 	
 	private String getQuoteAppFile(){
-		String result = null;
 		int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 		if ( mTodayQ==null || mTodayDay != day ) {
 			BufferedReader reader = null;
@@ -92,7 +91,7 @@ public class QuotesDB {
 		} catch (Exception e) {
 
 			e.printStackTrace();
-			return result;
+			return null;
 		}
 			
 			
@@ -117,7 +116,7 @@ public class QuotesDB {
 						count++;
 					} catch (IOException e) {
 						e.printStackTrace();
-						return result;
+						return null;
 					}			
 			}
 			try {
